@@ -219,7 +219,7 @@ public class Level
 		{			
 			enemies[i].update();
 			//Can hook hit the obstacle?
-			if((enemies[i].type == 7 || enemies[i].type == 8 || enemies[i].type == 9) && !hookReturning)
+			if((enemies[i].type == 7 || enemies[i].type == 8 || enemies[i].type == 9) && hookActive && !hookReturning)
 			{
 				// checkHit returns 1000 for no hit. A hit costs the obstacle a life, gives 50
 				// points and knocks the hook back 5 units.

@@ -113,6 +113,7 @@ public class Obstacle {
             hitTimer--;
             if (hitTimer == 0 && lives == 0) {
                 respawn();
+                lives = 5;
                 SLMain.gameCanvas.scene.started = false;
                 falling = false;
             }

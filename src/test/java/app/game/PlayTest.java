@@ -206,6 +206,27 @@ public class PlayTest
 		Host.await(() -> flag(level, "hookReturning"));
 		Host.await(() -> !level.started);
 		assertNotEquals(7, falcon.type);
+		// A replaced falcon's instance that becomes a falcon again starts with all its lives.
+		assertEquals(5, falcon.lives);
+	}
+
+	@Test
+	public void aHookThatIsNotOutHitsNothing() throws Exception
+	{
+		Level level = Host.play(2, false);
+		Player player = level.player;
+		Obstacle falcon = falcon(level);
+		assertFalse(flag(level, "hookActive"));
+		int score = player.score;
+		// The falcon bobs over where the hook would be, far from the player.
+		Host.serially(() -> {
+			player.y = 100;
+			falcon.x = Host.number(level, "hookX");
+			falcon.y = Host.number(level, "hookY") + 3;
+		});
+		Host.frames(2);
+		assertEquals(5, falcon.lives);
+		assertEquals(score, player.score);
 	}
 
 	@Test
