@@ -83,6 +83,8 @@ public class ImageCache {
             try {
                 img.image = Image.createImage("/" + id + ".png");
             } catch (IOException ex) {
+                slots[id] = null;
+                img.image = null;
                 return null;
             }
         } else if(img != head) {

@@ -161,7 +161,7 @@ public class Level
 				//Fly
 				if(this.player.x < Scale.scaleWidth(46))
 					this.player.x += 1;
-				if(this.player.y < Scale.scaleWidth(112))
+				if(this.player.y < Scale.scaleHeight(112))
 					this.player.y += 1;
 				this.pipeX1 += SLMain.scrollSpeed / 2;
 				this.pipeX2 += SLMain.scrollSpeed / 2;

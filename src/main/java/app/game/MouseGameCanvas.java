@@ -211,7 +211,7 @@ public class MouseGameCanvas extends Canvas implements Runnable
 				}
 				// Each menu row is 13 pixels apart starting at 66, matching the text rows at 67,
 				// 80, … 132.
-				SLMain.playerY = 66 + (cursor * 7);
+				SLMain.playerY = 66 + (cursor * 13);
 				if (blink)
 				{
 					// Alternate frames shift the arrows by one pixel to make them wobble.

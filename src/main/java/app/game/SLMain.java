@@ -160,6 +160,7 @@ public class SLMain extends MIDlet
 			try
 			{
 				recordStore.addRecord(rec, 0, 31);
+				recordStore.closeRecordStore();
 			}
 			catch (RecordStoreNotOpenException e)
 			{
