@@ -153,7 +153,7 @@ public class MouseGameCanvas extends Canvas implements Runnable
 							transitioning = false;
 							stage = 1;
 							Player.savedScore = 0;
-							Player.savedStage = 3;
+							Player.savedLives = 3;
 							progress = Scale.scaleWidth(19);
 							progressTarget = Scale.scaleWidth(19);
 							break;

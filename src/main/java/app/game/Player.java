@@ -3,8 +3,8 @@ package app.game;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Player state for one level. lives is static and is reset from savedStage on every construction.
- * savedStage and savedScore carry lives and score to the next Level and into the save record.
+ * Player state for one level. lives is static and is reset from savedLives on every construction.
+ * savedLives and savedScore carry lives and score to the next Level and into the save record.
  */
 public class Player
 {
@@ -19,7 +19,7 @@ public class Player
 	public int levelType;
 	public static int savedScore = 0;
 	public int score;
-	public static byte savedStage = 3;
+	public static byte savedLives = 3;
 	public static byte lives;
 	private byte energy = 6;
 	private int boostTimer = 0;
@@ -31,7 +31,7 @@ public class Player
 		this.levelType = levelType;
 		landed = false;
 		score = savedScore;
-		lives = savedStage;
+		lives = savedLives;
 	}
 	
 	synchronized void update()
@@ -62,7 +62,7 @@ public class Player
 			{
 				// These are copied before returning so the next Level's Player starts with them,
 				// and the player does not fall this frame.
-				Player.savedStage = Player.lives;
+				Player.savedLives = Player.lives;
 				Player.savedScore = score;
 				this.levelDone = true;
 				this.finished = true;				
@@ -96,7 +96,7 @@ public class Player
 			if(!(levelType == 3 || levelType == 6))
 			{
 				finished = true;
-				Player.savedStage = Player.lives;
+				Player.savedLives = Player.lives;
 				Player.savedScore = score;
 				landed = true;
 				SLMain.gameCanvas.transitioning = true;

@@ -58,7 +58,7 @@ public class SLMain extends MIDlet
 			if(recordStore.getNumRecords() == 0)
 			{
 				Player.savedScore = 0;
-				Player.savedStage = 3;
+				Player.savedLives = 3;
 				gameCanvas.stage = 1;
 				gameCanvas.showTips = true;
 				gameCanvas.enabled = true;
@@ -75,7 +75,7 @@ public class SLMain extends MIDlet
 				//Score
 				Player.savedScore = rec[0] * 128 + rec[1];
 				//Lives
-				Player.savedStage = rec[2];
+				Player.savedLives = rec[2];
 				gameCanvas.stage = rec[3];
 				for(int i=0; i<5; i++)
 				{
@@ -98,7 +98,7 @@ public class SLMain extends MIDlet
 				if(gameCanvas.stage == 4 || gameCanvas.stage == 5)
 				{
 					Player.savedScore = 0;
-					Player.savedStage = 3;
+					Player.savedLives = 3;
 					gameCanvas.stage = 1;
 				}
 			}
@@ -138,7 +138,7 @@ public class SLMain extends MIDlet
 		// offset.
 		rec[0] = (byte)(Player.savedScore / 128);
 		rec[1] = (byte)(Player.savedScore % 128);
-		rec[2] = Player.savedStage;
+		rec[2] = Player.savedLives;
 		rec[3] = (byte)gameCanvas.stage;		
 		for(int i=0; i<5; i++)
 		{

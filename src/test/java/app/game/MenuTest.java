@@ -110,7 +110,7 @@ public class MenuTest
 	public void destroyAppWritesTheRecordThatTheNextStartReadsBack() throws Exception
 	{
 		Player.savedScore = 1000;
-		Player.savedStage = 2;
+		Player.savedLives = 2;
 		MouseGameCanvas.stage = 7;
 		for (int i = 0; i < 5; i++)
 			canvas.scores[i] = 16383 - i;
@@ -126,12 +126,12 @@ public class MenuTest
 		assertEquals(1, records.numRecords());
 		assertEquals(31, store.getRecordSize(records.nextRecordId()));
 		Player.savedScore = 0;
-		Player.savedStage = 0;
+		Player.savedLives = 0;
 		MouseGameCanvas.stage = 0;
 		new SLMain();
 		MouseGameCanvas next = SLMain.gameCanvas;
 		assertEquals(1000, Player.savedScore);
-		assertEquals(2, Player.savedStage);
+		assertEquals(2, Player.savedLives);
 		assertEquals(7, MouseGameCanvas.stage);
 		assertEquals(16383, next.scores[0]);
 		assertEquals(16379, next.scores[4]);
@@ -144,7 +144,7 @@ public class MenuTest
 		SLMain.instance.destroyApp(true);
 		new SLMain();
 		assertEquals(1, MouseGameCanvas.stage);
-		assertEquals(3, Player.savedStage);
+		assertEquals(3, Player.savedLives);
 		assertEquals(0, Player.savedScore);
 		assertEquals(16383, SLMain.gameCanvas.scores[0]);
 	}

@@ -16,7 +16,7 @@ public class StartTest
 		assertTrue(System.currentTimeMillis() - begin >= 2000);
 		assertEquals(0, Host.number(SLMain.gameCanvas, "screen"));
 		assertEquals(1, MouseGameCanvas.stage);
-		assertEquals(3, Player.savedStage);
+		assertEquals(3, Player.savedLives);
 		assertEquals(0, Player.savedScore);
 		assertTrue(SLMain.gameCanvas.showTips);
 	}
