@@ -33,7 +33,7 @@ public class MouseGameCanvas extends Canvas implements Runnable
 	private boolean downPressed = false;
 	private boolean anyKeyPressed = false;
 	private boolean paused = false;	
-	private boolean running = true;
+	private boolean stopped = true;
 	private byte screen;	
 	private byte cursor = 0;	
 	private boolean blink = true;	
@@ -61,19 +61,19 @@ public class MouseGameCanvas extends Canvas implements Runnable
 
 
 
-	public void start2()
+	public void start()
 	{
 		Thread t = new Thread(this);
 		t.start();
 	}
 	public void stop()
 	{
-		running = true;
+		stopped = true;
 	}
 	public void run()
 	{
-		running = false;
-		while (!running)
+		stopped = false;
+		while (!stopped)
 		{
 			try
 			{

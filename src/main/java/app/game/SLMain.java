@@ -122,7 +122,7 @@ public class SLMain extends MIDlet
 	protected void startApp()
     {
 		Display.getDisplay(this).setCurrent(gameCanvas);
-		gameCanvas.start2();
+		gameCanvas.start();
     }
 	
 	protected void pauseApp()
