@@ -27,7 +27,7 @@ public class MouseGameCanvas extends Canvas implements Runnable
 	 * Values: 0 menu, 1 play, 2 cutscene.
 	 */
 	private byte phase = 0;
-	public boolean repaintNeeded = false;
+	public boolean transitionRequested = false;
 	private boolean confirmPressed = false;//确认键
 	private boolean upPressed = false;
 	private boolean downPressed = false;
@@ -44,7 +44,7 @@ public class MouseGameCanvas extends Canvas implements Runnable
 	private int nameMode = 0;	
 	private int nameRow = 0;	
 	private int nameCol = 0;	
-	public boolean transitioning = false;	
+	public boolean skipUpdate = false;	
 	public Level scene = null;	
 	public boolean showTips = true;
 	private byte frameTick;    //动画计数器	
@@ -92,7 +92,7 @@ public class MouseGameCanvas extends Canvas implements Runnable
 	
 	private void drawGame(Graphics g)
 	{
-		if (!transitioning)
+		if (!skipUpdate)
 		{
 			if (confirmPressed)
 			{
@@ -104,8 +104,8 @@ public class MouseGameCanvas extends Canvas implements Runnable
 			}
 			scene.update();
 		}
-		// A transition frame skips input and update exactly once. Later frames play normally.
-		transitioning = false;
+		// A frame with skipUpdate set skips input and update exactly once. Later frames play normally.
+		skipUpdate = false;
 		scene.render(g);
 		if (scene.player.finished && confirmPressed)
 		{
@@ -120,7 +120,7 @@ public class MouseGameCanvas extends Canvas implements Runnable
 			}
 			
 			
-			repaintNeeded = true;
+			transitionRequested = true;
 		}
 	}
 	
@@ -148,9 +148,9 @@ public class MouseGameCanvas extends Canvas implements Runnable
 						case 0://start game
 						{
 							
-							repaintNeeded = true;
+							transitionRequested = true;
 							cursor = 0;
-							transitioning = false;
+							skipUpdate = false;
 							stage = 1;
 							Player.savedScore = 0;
 							Player.savedLives = 3;
@@ -692,7 +692,7 @@ public class MouseGameCanvas extends Canvas implements Runnable
 		// scene.
 		if (confirmPressed)
 		{
-			repaintNeeded = true;
+			transitionRequested = true;
 			SLMain.scrollY = 0;
 		}
 	}
@@ -752,7 +752,7 @@ public class MouseGameCanvas extends Canvas implements Runnable
 		{
 			SLMain.scrollY = 0;
 		}
-		if (repaintNeeded)
+		if (transitionRequested)
 		{
 			// The transition machine: phase 0 (menu) goes to 2 (cutscene); phase 2 builds a Level
 			// and goes to 1 (play); phase 1 advances stage and falls through to 2. A failed run
@@ -767,7 +767,7 @@ public class MouseGameCanvas extends Canvas implements Runnable
 					break;
 				case 2:
 					frameTick = 0;
-					transitioning = false;
+					skipUpdate = false;
 					// Both the congratulations stage (9) and the failure stage (100) end here,
 					// returning to the menu on the high-score screen.
 					if (stage >= 9)
@@ -815,7 +815,7 @@ public class MouseGameCanvas extends Canvas implements Runnable
 			// A gc runs after each transition, since replacing scene can leave the previous Level
 			// unreachable.
 			System.gc();
-			repaintNeeded = false;
+			transitionRequested = false;
 			confirmPressed = false;
 		}
 		switch (phase)

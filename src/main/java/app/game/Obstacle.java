@@ -387,7 +387,7 @@ public class Obstacle {
         SLMain.drawSprite(g, 0x28, (draw_x + w) + Scale.scaleWidth(2), y + Scale.scaleHeight(2), 0x10 | 0x4);
         SLMain.drawSprite(g, 0x29, (draw_x + w) + Scale.scaleWidth(8), y + Scale.scaleHeight(3), 0x10 | 0x4);
 
-        SLMain.gameCanvas.transitioning = true;
+        SLMain.gameCanvas.skipUpdate = true;
     }
 
     /**

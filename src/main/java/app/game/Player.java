@@ -99,7 +99,7 @@ public class Player
 				Player.savedLives = Player.lives;
 				Player.savedScore = score;
 				landed = true;
-				SLMain.gameCanvas.transitioning = true;
+				SLMain.gameCanvas.skipUpdate = true;
 			}
 		}
 		if(flapTimer % 2 == 0)
