@@ -7,8 +7,8 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * One stage: the player, ten obstacles, ground pieces scrolling at half speed, and a hook. Levels
- * 3 and 6 keep the default groundY and draw a blue fill.
+ * One stage: the player, ten obstacles, ground pieces scrolling at half speed, and a projectile.
+ * Levels 3 and 6 keep the default groundY and draw a blue fill.
  */
 public class Level
 {
@@ -20,15 +20,15 @@ public class Level
 	private int pipeX2 = Scale.scaleWidth(128);
 	private int groundY = Scale.scaleHeight(58);
 	public boolean started = false;
-	private int hookImage = 0;
-	private int hookX;
-	private boolean hookCaught = false;
-	private boolean hookActive = false;
-	private boolean hookReturning = false;
+	private int projectileImage = 0;
+	private int projectileX;
+	private boolean projectileCaught = false;
+	private boolean projectileActive = false;
+	private boolean projectileReturning = false;
 	private boolean bounced = false;
 	private boolean finale = false; //For last level
 	private int finaleX = 0; //For last level
-	private int hookY;
+	private int projectileY;
 	public static int[][] levelData = new int[0][];
 	public static int levelCount;
 	public static int levelGoal;
@@ -50,18 +50,18 @@ public class Level
 		case 2:
 			backgroundId = 64; 
 			groundY = Scale.scaleHeight(124);
-			hookImage = 37;
+			projectileImage = 37;
 			break;
 		case 4:
 		case 5:
-			hookImage = 51;
+			projectileImage = 51;
 			backgroundId = 65; 
 			groundY = Scale.scaleHeight(130);
 			break;
 		case 7:
 		case 8:
 			backgroundId = 66;
-			hookImage = 51;
+			projectileImage = 51;
 			groundY = Scale.scaleHeight(131);
 			break;
 		}
@@ -110,18 +110,18 @@ public class Level
 	{
 		//Scroll pipes
 		this.pipeX1 -= SLMain.scrollSpeed / 2;
-		// A piece wraps from -60 to scaled 128. Each wrap launches the hook if the level has
-		// started and no hook is out.
+		// A piece wraps from -60 to scaled 128. Each wrap launches the projectile if the level has
+		// started and no projectile is out.
 		if(this.pipeX1 <= -60)
 		{
 			this.pipeX1 = Scale.scaleWidth(128);
-			if(started && !hookActive)
+			if(started && !projectileActive)
 			{
-				hookX = Scale.scaleWidth(138);
-				hookY = this.groundY - Scale.scaleHeight(12);
-				hookActive = true;
-				hookCaught = false;
-				hookReturning = true;
+				projectileX = Scale.scaleWidth(138);
+				projectileY = this.groundY - Scale.scaleHeight(12);
+				projectileActive = true;
+				projectileCaught = false;
+				projectileReturning = true;
 			}
 			// The finaleX == 0 test lets the finale start only once, on level 8 after the goal.
 			if(levelId == 8 && player.levelDone && finaleX == 0)
@@ -134,13 +134,13 @@ public class Level
 		if(this.pipeX2 <= -60)
 		{
 			this.pipeX2 = Scale.scaleWidth(128);
-			if(started && !hookActive)
+			if(started && !projectileActive)
 			{
-				hookX = Scale.scaleWidth(138);
-				hookY = this.groundY - Scale.scaleHeight(12);
-				hookActive = true;
-				hookCaught = false;
-				hookReturning = true;
+				projectileX = Scale.scaleWidth(138);
+				projectileY = this.groundY - Scale.scaleHeight(12);
+				projectileActive = true;
+				projectileCaught = false;
+				projectileReturning = true;
 
 			}
 			if(levelId == 8 && player.levelDone && finaleX == 0)
@@ -169,47 +169,47 @@ public class Level
 		}
 		//Update player
 		player.update();
-		//Update hook
-		if(hookActive)
+		//Update projectile
+		if(projectileActive)
 		{
-			// Hook states: returning moves left and is caught on overlap with the player; caught
-			// follows the player; released by FIRE moves right until scaled 128; bounced drops to
-			// ground level and then returns.
-			if(hookReturning)
+			// Projectile states: returning moves left and is caught on overlap with the player;
+			// caught follows the player; released by FIRE moves right until scaled 128; bounced
+			// drops to ground level and then returns.
+			if(projectileReturning)
 			{
-				hookX -= SLMain.scrollSpeed / 2;
+				projectileX -= SLMain.scrollSpeed / 2;
 				//Collision
-				if(hookX + Scale.scaleWidth(10) >= player.x && hookX <= player.x + player.width &&
-					hookY + Scale.scaleHeight(6) >= player.y && hookY <= player.y + player.height)
+				if(projectileX + Scale.scaleWidth(10) >= player.x && projectileX <= player.x + player.width &&
+					projectileY + Scale.scaleHeight(6) >= player.y && projectileY <= player.y + player.height)
 				{
-					hookCaught = true;
-					hookReturning = false;
+					projectileCaught = true;
+					projectileReturning = false;
 				}
-				if(hookX <= -20) hookActive = false;
+				if(projectileX <= -20) projectileActive = false;
 			}
 			else
 			{
-				if(hookCaught)
+				if(projectileCaught)
 				{
-					hookX = player.x + Scale.scaleWidth(10);
-					hookY = player.y;
+					projectileX = player.x + Scale.scaleWidth(10);
+					projectileY = player.y;
 				}
 				else
 				{
 					if(bounced)
 					{
-						this.hookY += Scale.scaleWidth(4);
-						if(hookY >= groundY - Scale.scaleHeight(12))
+						this.projectileY += Scale.scaleWidth(4);
+						if(projectileY >= groundY - Scale.scaleHeight(12))
 						{
-							hookY = groundY - Scale.scaleHeight(12);
+							projectileY = groundY - Scale.scaleHeight(12);
 							bounced = false;
-							hookReturning = true;
+							projectileReturning = true;
 						}
 					}
 					else
 					{
-						hookX += Scale.scaleWidth(4);
-						if(hookX >= Scale.scaleWidth(128)) hookActive = false;
+						projectileX += Scale.scaleWidth(4);
+						if(projectileX >= Scale.scaleWidth(128)) projectileActive = false;
 					}
 				}
 			}
@@ -218,18 +218,18 @@ public class Level
 		for(int i=0; i<10; i++)
 		{			
 			enemies[i].update();
-			//Can hook hit the obstacle?
-			if((enemies[i].type == 7 || enemies[i].type == 8 || enemies[i].type == 9) && hookActive && !hookReturning)
+			//Can projectile hit the obstacle?
+			if((enemies[i].type == 7 || enemies[i].type == 8 || enemies[i].type == 9) && projectileActive && !projectileReturning)
 			{
 				// checkHit returns 1000 for no hit. A hit costs the obstacle a life, gives 50
-				// points and knocks the hook back 5 units.
-				if(enemies[i].checkHit(hookX + 1, 10, hookY + 1, 6) != 1000)
+				// points and knocks the projectile back 5 units.
+				if(enemies[i].checkHit(projectileX + 1, 10, projectileY + 1, 6) != 1000)
 				{
 					enemies[i].lives--;
 					enemies[i].hitTimer = 15;
 					player.score += 50;
 					this.bounced = true;
-					hookX -= Scale.scaleWidth(5);
+					projectileX -= Scale.scaleWidth(5);
 				}
 			}
 			//Can player touch something
@@ -309,9 +309,9 @@ public class Level
 		//Draw enemies
 		for(int i=0; i<10; i++)
 			enemies[i].draw(g);
-		//Draw hook
-		if(started && hookActive)
-			SLMain.drawSprite(g, hookImage, hookX, hookY, 20);
+		//Draw projectile
+		if(started && projectileActive)
+			SLMain.drawSprite(g, projectileImage, projectileX, projectileY, 20);
 		//Level finished
 		if(player.finished)
 		{
@@ -350,10 +350,10 @@ public class Level
 		if(key == Canvas.UP) player.rise();
 		if(key == Canvas.FIRE)
 		{
-			if(hookCaught)
+			if(projectileCaught)
 			{
-				hookCaught = false;
-				// On level 8, releasing the hook sends it down the bounced path instead of
+				projectileCaught = false;
+				// On level 8, releasing the projectile sends it down the bounced path instead of
 				// forward.
 				if(levelId == 8) bounced = true;
 			}

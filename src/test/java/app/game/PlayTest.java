@@ -71,19 +71,20 @@ public class PlayTest
 		return falcon;
 	}
 
-	/** A ground piece that wraps launches the hook, and the player flies into it. */
-	private static void catchHook(Level level) throws Exception
+	/** A ground piece that wraps launches the projectile, and the player flies into it. */
+	private static void catchProjectile(Level level) throws Exception
 	{
 		Player player = level.player;
 		Host.serially(() -> Host.set(level, "pipeX1", -59));
-		Host.await(() -> flag(level, "hookActive"));
-		int hookY = Host.number(level, "hookY");
+		Host.await(() -> flag(level, "projectileActive"));
+		int projectileY = Host.number(level, "projectileY");
 		Host.serially(() -> {
-			Host.set(level, "hookX", player.x + 10);
-			player.y = hookY - 10;
+			Host.set(level, "projectileX", player.x + 10);
+			player.y = projectileY - 10;
 		});
-		Host.await(() -> flag(level, "hookCaught"));
-		// Up in the air, out of the falcon's way; the caught hook follows from the next frame.
+		Host.await(() -> flag(level, "projectileCaught"));
+		// Up in the air, out of the falcon's way; the caught projectile follows from the next
+		// frame.
 		Host.serially(() -> player.y = 40);
 		Host.frames(2);
 	}
@@ -191,19 +192,19 @@ public class PlayTest
 		Player player = level.player;
 		Obstacle falcon = falcon(level);
 		assertEquals(7, falcon.type);
-		catchHook(level);
+		catchProjectile(level);
 		int score = player.score;
 		Host.press(Canvas.FIRE);
-		assertFalse(flag(level, "hookCaught"));
+		assertFalse(flag(level, "projectileCaught"));
 		// Its last life: the fifth hit replaces it.
 		Host.serially(() -> {
 			falcon.lives = 1;
-			falcon.x = Host.number(level, "hookX") + 12;
-			falcon.y = Host.number(level, "hookY") - 10;
+			falcon.x = Host.number(level, "projectileX") + 12;
+			falcon.y = Host.number(level, "projectileY") - 10;
 		});
 		Host.await(() -> falcon.lives == 0);
 		assertEquals(score + 50, player.score);
-		Host.await(() -> flag(level, "hookReturning"));
+		Host.await(() -> flag(level, "projectileReturning"));
 		Host.await(() -> !level.started);
 		assertNotEquals(7, falcon.type);
 		// A replaced falcon's instance that becomes a falcon again starts with all its lives.
@@ -211,18 +212,18 @@ public class PlayTest
 	}
 
 	@Test
-	public void aHookThatIsNotOutHitsNothing() throws Exception
+	public void aProjectileThatIsNotOutHitsNothing() throws Exception
 	{
 		Level level = Host.play(2, false);
 		Player player = level.player;
 		Obstacle falcon = falcon(level);
-		assertFalse(flag(level, "hookActive"));
+		assertFalse(flag(level, "projectileActive"));
 		int score = player.score;
-		// The falcon bobs over where the hook would be, far from the player.
+		// The falcon bobs over where the projectile would be, far from the player.
 		Host.serially(() -> {
 			player.y = 100;
-			falcon.x = Host.number(level, "hookX");
-			falcon.y = Host.number(level, "hookY") + 3;
+			falcon.x = Host.number(level, "projectileX");
+			falcon.y = Host.number(level, "projectileY") + 3;
 		});
 		Host.frames(2);
 		assertEquals(5, falcon.lives);
@@ -252,13 +253,13 @@ public class PlayTest
 	{
 		Level level = Host.play(8, false);
 		assertEquals(9, falcon(level).type);
-		catchHook(level);
+		catchProjectile(level);
 		Host.press(Canvas.FIRE);
-		int x = Host.number(level, "hookX");
-		int y = Host.number(level, "hookY");
+		int x = Host.number(level, "projectileX");
+		int y = Host.number(level, "projectileY");
 		Host.frames(2);
-		assertEquals(x, Host.number(level, "hookX"));
-		assertTrue(Host.number(level, "hookY") > y);
+		assertEquals(x, Host.number(level, "projectileX"));
+		assertTrue(Host.number(level, "projectileY") > y);
 	}
 
 	@Test
