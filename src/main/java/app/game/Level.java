@@ -30,17 +30,17 @@ public class Level
 	private int finaleX = 0; //For last level
 	private int projectileY;
 	public static int[][] levelData = new int[0][];
-	public static int levelCount;
+	public static int rowCount;
 	public static int levelGoal;
 	
 	public Level(final int levelId)
 	{
 		this.levelId = levelId;
 		// This must run before Player is built, because Player.update compares against the static
-		// Level.levelGoal set here. levelData, levelCount and levelGoal are static, so the latest
+		// Level.levelGoal set here. levelData, rowCount and levelGoal are static, so the latest
 		// Level overwrites them.
 		loadLevelData();
-		Obstacle.levelIndex = 0;
+		Obstacle.nextRow = 0;
 		player = new Player(levelId);
 		for(int i=0; i<10; i++)
 			enemies[i] = new Obstacle(levelId);		
@@ -77,18 +77,18 @@ public class Level
 		final InputStream is = getClass().getResourceAsStream("/lvl.pak");
 		try
 		{				
-			int f;
+			int rows;
 			//Skip previous levels
 			for(int i=1; i<levelId; i++)
 			{
-				f = is.read() + is.read() * 256;
-				is.skip(f * 4);
+				rows = is.read() + is.read() * 256;
+				is.skip(rows * 4);
 			}
 			//Count obstacles in this level
-			levelCount = is.read() + is.read() * 256;
+			rowCount = is.read() + is.read() * 256;
 			//Read obstacle data
-			levelData = new int[levelCount][3];
-			for(int i=0; i<levelCount; i++)
+			levelData = new int[rowCount][3];
+			for(int i=0; i<rowCount; i++)
 			{
 				levelData[i][0] = Scale.scaleWidth(is.read() + is.read() * 256);
 				levelData[i][1] = Scale.scaleHeight(is.read());

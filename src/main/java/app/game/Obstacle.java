@@ -29,7 +29,7 @@ public class Obstacle {
      * This is a shared cursor into Level.levelData, so every respawn of any obstacle consumes the
      * next row.
      */
-    public static int levelIndex = 0;
+    public static int nextRow = 0;
     /**
      * The tip counters are static, so each budget is shared by all obstacles and never refilled
      * here.
@@ -48,13 +48,13 @@ public class Obstacle {
     }
 
     public void respawn() {
-        if (levelIndex < Level.levelCount) {
+        if (nextRow < Level.rowCount) {
             // Level x is absolute. Subtracting the distance this obstacle has already scrolled
             // gives its screen x.
-            x = Level.levelData[levelIndex][0] - scroll;
-            y = Scale.scaleHeight(3) + Level.levelData[levelIndex][1];
-            type = Level.levelData[levelIndex][2];
-            levelIndex++;
+            x = Level.levelData[nextRow][0] - scroll;
+            y = Scale.scaleHeight(3) + Level.levelData[nextRow][1];
+            type = Level.levelData[nextRow][2];
+            nextRow++;
         } else {
             // Past the last row the obstacle is parked off screen with type 1000. That type
             // matches no size case, and checkHit returns it, which is the same as its miss value.

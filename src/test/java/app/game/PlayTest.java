@@ -100,7 +100,7 @@ public class PlayTest
 		Host.await(() -> phase() == 1);
 		Level level = canvas.scene;
 		assertEquals(1, level.levelId);
-		assertEquals(16, Level.levelCount);
+		assertEquals(16, Level.rowCount);
 		int distance = level.player.distance;
 		Host.frames(2);
 		assertTrue(level.player.distance > distance);

@@ -49,7 +49,7 @@ public class RulesTest
 		for (int id = 1; id <= 8; id++)
 		{
 			new Level(id);
-			assertEquals(counts[id - 1], Level.levelCount);
+			assertEquals(counts[id - 1], Level.rowCount);
 			assertEquals(Scale.scaleWidth(lastX[id - 1]) + 30, Level.levelGoal);
 		}
 	}
@@ -57,7 +57,7 @@ public class RulesTest
 	@Test
 	public void checkHitCountsTheEdgesOfTheBox()
 	{
-		Obstacle.levelIndex = Level.levelCount;
+		Obstacle.nextRow = Level.rowCount;
 		Obstacle obstacle = new Obstacle(1);
 		obstacle.type = 3;
 		obstacle.x = 50;
