@@ -16,13 +16,13 @@ public class Obstacle {
     private int animFrame = 0;
     private int index = 0;
     public int type = 0;
-    public boolean falling = false;
+    public boolean pinned = false;
 
     public int lives = 5;
     public int hitTimer = 0;
 
-    private boolean bobbingDown = true;
-    private boolean rising = true;
+    private boolean bobbingUp = true;
+    private boolean headingLeft = true;
     private boolean chasing = false;
 
     /**
@@ -42,8 +42,8 @@ public class Obstacle {
     public static int headTipCount = 20;
     public static int throwTipCount = 20;
 
-    public Obstacle(int camera) {
-        this.index = camera - 1;
+    public Obstacle(int levelId) {
+        this.index = levelId - 1;
         respawn();
     }
 
@@ -115,7 +115,7 @@ public class Obstacle {
                 respawn();
                 lives = 5;
                 SLMain.gameCanvas.scene.started = false;
-                falling = false;
+                pinned = false;
             }
         }
 
@@ -123,38 +123,38 @@ public class Obstacle {
         // the full scrolled distance.
         scroll += SLMain.scrollSpeed;
 
-        // Falling obstacles no longer scroll. They either chase horizontally or bob vertically.
-        if (!falling) {
+        // Pinned obstacles no longer scroll. They either chase horizontally or bob vertically.
+        if (!pinned) {
             x -= SLMain.scrollSpeed;
         } else if (chasing) {
             // A chase moves left by scaleWidth(3) per update down to x 0, then back to
-            // scaleWidth(100). It ends there with rising reset for the next chase.
-            if (rising) {
+            // scaleWidth(100). It ends there with headingLeft reset for the next chase.
+            if (headingLeft) {
                 x -= Scale.scaleWidth(3);
                 if (x <= 0) {
-                    rising = false;
+                    headingLeft = false;
                     x = 0;
                 }
             } else {
                 x += Scale.scaleWidth(3);
                 if (x >= Scale.scaleWidth(100)) {
                     x = Scale.scaleWidth(100);
-                    rising = true;
+                    headingLeft = true;
                     chasing = false;
                 }
             }
         } else {
-            // While bobbingDown is set, y decreases. The bob spans scaleHeight(3) to
+            // While bobbingUp is set, y decreases. The bob spans scaleHeight(3) to
             // scaleHeight(100) in steps of scaleHeight(2).
-            if (bobbingDown) {
+            if (bobbingUp) {
                 y -= Scale.scaleHeight(2);
                 if (y <= Scale.scaleHeight(3)) {
-                    bobbingDown = false;
+                    bobbingUp = false;
                 }
             } else {
                 y += Scale.scaleHeight(2);
                 if (y >= Scale.scaleHeight(100)) {
-                    bobbingDown = true;
+                    bobbingUp = true;
                 }
             }
 
@@ -164,15 +164,15 @@ public class Obstacle {
             }
         }
 
-        // Types 7 to 9 pin at scaleWidth(100) once they reach it. The falling flag stops this from
+        // Types 7 to 9 pin at scaleWidth(100) once they reach it. The pinned flag stops this from
         // firing again.
-        if ((type == 7 || type == 8 || type == 9) && x <= Scale.scaleWidth(100) && !falling) {
+        if ((type == 7 || type == 8 || type == 9) && x <= Scale.scaleWidth(100) && !pinned) {
             SLMain.gameCanvas.scene.started = true;
-            falling = true;
+            pinned = true;
             x = Scale.scaleWidth(100);
         }
 
-        // Only scrolling obstacles reach this, since falling ones keep x between 0 and
+        // Only scrolling obstacles reach this, since pinned ones keep x between 0 and
         // scaleWidth(100).
         if (x <= -width) {
             respawn();
@@ -357,7 +357,7 @@ public class Obstacle {
      * Draws a two-line callout left of the obstacle, with the shorter line centred over the wider
      * one. Example: widths 40 and 30 give w 40 and x2 5.
      */
-    private void drawTip(Graphics g, String line1, String line2, int sqnt) {
+    private void drawTip(Graphics g, String line1, String line2, int shake) {
         int w1Px = SLMain.font.stringWidth(line1);
         int w2Px = SLMain.font.stringWidth(line2);
         int w;
@@ -372,8 +372,8 @@ public class Obstacle {
             x1 = (w2Px - w1Px) / 2;
         }
 
-        // The box ends about 10 pixels left of x. An sqnt of 0 or 1 shifts it to make it shake.
-        int draw_x = this.x - (12 + w + sqnt);
+        // The box ends about 10 pixels left of x. A shake of 0 or 1 shifts it to make it shake.
+        int draw_x = this.x - (12 + w + shake);
         g.setColor(1573119);
         SLMain.drawRectScrolled(g, draw_x, y - 3, w + 2, 27);
         g.setColor(16777215);

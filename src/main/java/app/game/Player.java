@@ -13,7 +13,7 @@ public class Player
 	public boolean finished = false;
 	public boolean levelDone = false;
 	public boolean dead = false;
-	private byte flapTimer = 0;
+	private byte flickerTimer = 0;
 	public int distance = 0;
 	private boolean landed;
 	public int levelType;
@@ -37,7 +37,7 @@ public class Player
 	synchronized void update()
 	{
 		//flacker
-		if(flapTimer != 0) flapTimer--;
+		if(flickerTimer != 0) flickerTimer--;
 		//boost
 		if(boostTimer != 0)
 			boostTimer--;
@@ -102,7 +102,7 @@ public class Player
 				SLMain.gameCanvas.skipUpdate = true;
 			}
 		}
-		if(flapTimer % 2 == 0)
+		if(flickerTimer % 2 == 0)
 		{
 			if(landed)
 			{
@@ -180,10 +180,10 @@ public class Player
 	}
 	public void loseLife()
 	{
-		if(flapTimer == 0)
+		if(flickerTimer == 0)
 		{
 			lives--;
-			flapTimer = 10;
+			flickerTimer = 10;
 			if(lives <= 0)
 			{
 				lives = 0;

@@ -67,7 +67,7 @@ public class PlayTest
 		});
 		Host.await(() -> falcon.type >= 7);
 		Host.serially(() -> falcon.x = Scale.scaleWidth(101));
-		Host.await(() -> falcon.falling && level.started);
+		Host.await(() -> falcon.pinned && level.started);
 		return falcon;
 	}
 
@@ -277,7 +277,7 @@ public class PlayTest
 			{
 				Obstacle obstacle = enemies[i + 1];
 				// A falcon that has stopped stays where it is put.
-				obstacle.falling = true;
+				obstacle.pinned = true;
 				obstacle.type = types[i];
 				obstacle.x = 60 + 20 * i;
 				obstacle.y = 120;
