@@ -1,6 +1,5 @@
 package app.game;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -19,10 +18,7 @@ import javax.microedition.rms.RecordStoreNotOpenException;
  */
 public class SLMain extends MIDlet
 {
-	/**
-	 * The arguments are FACE_SYSTEM, STYLE_PLAIN and SIZE_SMALL.
-	 */
-	public static Font font = Font.getFont(0, 0, 8);
+	public static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	public static MouseGameCanvas gameCanvas = null;
 	private RecordStore recordStore;
 	public static SLMain instance = null;
@@ -42,8 +38,8 @@ public class SLMain extends MIDlet
 		if(gameCanvas == null)
 		{
 			gameCanvas = new MouseGameCanvas();
-			SLMain.screenWidth = ((Canvas)gameCanvas).getWidth();
-			SLMain.screenHeight = ((Canvas)gameCanvas).getHeight();
+			SLMain.screenWidth = gameCanvas.getWidth();
+			SLMain.screenHeight = gameCanvas.getHeight();
 			Scale.setScale(SLMain.screenWidth, SLMain.screenHeight);
 		}
 		//Load data
@@ -190,8 +186,7 @@ public class SLMain extends MIDlet
 		for(int i=0; i<toDraw.length(); i++)
 		{
 			final char c = toDraw.charAt(i);
-			final int chi = (int)c;
-			final int image = 20;
+			final int anchor = Graphics.TOP | Graphics.LEFT;
 			switch(c)
 			{
 			// Image glyphs advance by their width minus 1, so neighbouring glyphs overlap by one
@@ -199,69 +194,69 @@ public class SLMain extends MIDlet
 			case 'ä':
 			{
 				final Image umlautA = ImageCache.getImage(119);
-				drawImageAt(graphics, umlautA, x, y, image);
+				drawImageAt(graphics, umlautA, x, y, anchor);
 				x += umlautA.getWidth() - 1;
 				break;
 			}
 			case 'ö':
 			{
-				final Image umlautC = ImageCache.getImage(117);
-				drawImageAt(graphics, umlautC, x, y, image);
-				x += umlautC.getWidth() - 1;
+				final Image umlautO = ImageCache.getImage(117);
+				drawImageAt(graphics, umlautO, x, y, anchor);
+				x += umlautO.getWidth() - 1;
 				break;
 			}
 			case 'Ü':
 			{
-				final Image umlautX = ImageCache.getImage(116);
-				drawImageAt(graphics, umlautX, x, y, image);
-				x += umlautX.getWidth() - 1;
+				final Image umlautU = ImageCache.getImage(116);
+				drawImageAt(graphics, umlautU, x, y, anchor);
+				x += umlautU.getWidth() - 1;
 				break;
 			}
 			case 'ß':
 			{
-				final Image umlautP = ImageCache.getImage(118);
-				drawImageAt(graphics, umlautP, x, y, image);
-				x += umlautP.getWidth() - 1;
+				final Image sharpS = ImageCache.getImage(118);
+				drawImageAt(graphics, sharpS, x, y, anchor);
+				x += sharpS.getWidth() - 1;
 				break;
 			}
 			case '.':
 			{
 				final Image point = ImageCache.getImage(53);
-				drawImageAt(graphics, point, x, y, image);
+				drawImageAt(graphics, point, x, y, anchor);
 				x += point.getWidth() - 1;
 				break;
 			}
 			case '@':
 			{
-				final Image apha = ImageCache.getImage(121);
-				drawImageAt(graphics, apha, x, y, image);
-				x += apha.getWidth() - 1;
+				final Image at = ImageCache.getImage(121);
+				drawImageAt(graphics, at, x, y, anchor);
+				x += at.getWidth() - 1;
 				break;
 			}
 			case '_':
 			{
 				final Image line = ImageCache.getImage(123);
-				drawImageAt(graphics, line, x, y, image);
+				drawImageAt(graphics, line, x, y, anchor);
 				x += line.getWidth() - 1;
 				break;
 			}
 			case '!':
 			{
 				final Image excl = ImageCache.getImage(0);
-				drawImageAt(graphics, excl, x, y, image);
+				drawImageAt(graphics, excl, x, y, anchor);
 				x += excl.getWidth() - 1;
 				break;
 			}
 			case '#':
 			{
 				final Image sharp = ImageCache.getImage(122);
-				drawImageAt(graphics, sharp, x, y, image);
+				drawImageAt(graphics, sharp, x, y, anchor);
 				x += sharp.getWidth() - 1;
 				break;
 			}
 			default:
 				// A space paints a white 4x7 box instead of an image.
-				if(chi == 32)
+				if(c == 32)
 				{
 					graphics.setColor(0xFFFFFF);
 					fillRectScrolled(graphics, x, y, 4, 7);
@@ -272,11 +267,11 @@ public class SLMain extends MIDlet
 				int textChar;
 				// Letters map from 'A' (65) to image 11, and digits from '0' (48) to image 1. For
 				// example, 'C' gives 13 and '7' gives 8. Any code above 64 takes the letter path.
-				if(chi > 64)
-					textChar = chi - 65 + 11;
+				if(c > 64)
+					textChar = c - 65 + 11;
 				else
-					textChar = chi - 48 + 1;
-				drawSprite(graphics, textChar, x, y, image);
+					textChar = c - 48 + 1;
+				drawSprite(graphics, textChar, x, y, anchor);
 				x += dx;
 			}
 		}
@@ -289,7 +284,7 @@ public class SLMain extends MIDlet
 		graphics.setFont(font);
 		if(x == -1)
 			x = (screenWidth - font.stringWidth(toDraw)) / 2;
-		graphics.drawString(toDraw, x, y, 20);
+		graphics.drawString(toDraw, x, y, Graphics.TOP | Graphics.LEFT);
 	}
 	
 	public static void drawNumber(Graphics graphics, int number, int x, int y)
@@ -298,35 +293,35 @@ public class SLMain extends MIDlet
 		// image 1+d. Values of 1000000 and above push the first digit past 9.
 		if(number < 0) number = 0;
 		final int dxChar = 4;
-		final int image = 20;
+		final int anchor = Graphics.TOP | Graphics.LEFT;
 		// The offset is applied once here, because the draws below call drawImage directly.
 		y -= scrollY;
-		final int millions = number / 100000;
-		graphics.drawImage(ImageCache.getImage(1 + millions), x, y, image);
+		final int hundredThousands = number / 100000;
+		graphics.drawImage(ImageCache.getImage(1 + hundredThousands), x, y, anchor);
 		x += dxChar;
 		number = number % 100000;
 		
-		final int hundredthousands = number / 10000;
-		graphics.drawImage(ImageCache.getImage(1 + hundredthousands), x, y, image);
+		final int tenThousands = number / 10000;
+		graphics.drawImage(ImageCache.getImage(1 + tenThousands), x, y, anchor);
 		x += dxChar;
 		number = number % 10000;
 		
 		final int thousands = number / 1000;
-		graphics.drawImage(ImageCache.getImage(1 + thousands), x, y, image);
+		graphics.drawImage(ImageCache.getImage(1 + thousands), x, y, anchor);
 		x += dxChar;
 		number = number % 1000;
 		
 		final int hundreds = number / 100;
-		graphics.drawImage(ImageCache.getImage(1 + hundreds), x, y, image);
+		graphics.drawImage(ImageCache.getImage(1 + hundreds), x, y, anchor);
 		x += dxChar;
 		number = number % 100;
 		
 		final int ten = number / 10;
-		graphics.drawImage(ImageCache.getImage(1 + ten), x, y, image);
+		graphics.drawImage(ImageCache.getImage(1 + ten), x, y, anchor);
 		x += dxChar;
 		number = number % 10;
 		
-		graphics.drawImage(ImageCache.getImage(1 + number), x, y, image);
+		graphics.drawImage(ImageCache.getImage(1 + number), x, y, anchor);
 	}
 	
 	public static void drawImageAt(Graphics g, Image sprite, final int x, final int y, final int anchor)
