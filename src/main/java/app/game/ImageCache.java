@@ -4,11 +4,11 @@ import java.io.IOException;
 
 import javax.microedition.lcdui.Image;
 
-// Fixed-size LRU cache of images: head is the most recently used node, freeHead the eviction end
+// Fixed-size LRU cache of images: head is the most recently used node, tail the eviction end
 public class ImageCache {
 
     private static ImageNode head;
-    private static ImageNode freeHead;
+    private static ImageNode tail;
     private static ImageNode[] slots;
 
     private ImageCache() {
@@ -25,23 +25,23 @@ public class ImageCache {
         }
 
         head = null;
-        freeHead = null;
+        tail = null;
 
-        // Sixty-four nodes are chained from head to freeHead through next, so at most 64 images
+        // Sixty-four nodes are chained from head to tail through next, so at most 64 images
         // stay loaded.
         for(int i = 0; i < 0x40; i++) {
             img = new ImageNode(null);
             if(img == null) return 0;
 
             img.image = null;
-            img.prev = freeHead;
+            img.prev = tail;
             img.next = null;
 
-            if(freeHead != null) {
-                freeHead.next = img;
+            if(tail != null) {
+                tail.next = img;
             }
 
-            freeHead = img;
+            tail = img;
 
             if(head == null) {
                 head = img;
@@ -61,10 +61,10 @@ public class ImageCache {
         
         if(img == null) {
             // On a miss the least recently used node is reused and moved to the front.
-            img = freeHead;
+            img = tail;
 
-            freeHead = freeHead.prev;
-            freeHead.next = null;
+            tail = tail.prev;
+            tail.next = null;
 
             img.prev = null;
             img.next = head;
@@ -88,8 +88,8 @@ public class ImageCache {
                 return null;
             }
         } else if(img != head) {
-            if(img == freeHead) {
-                freeHead = freeHead.prev;
+            if(img == tail) {
+                tail = tail.prev;
             }
 
             img.prev.next = img.next;
