@@ -277,26 +277,25 @@ public class Level
 		{
 		case 1:
 		case 2:
-			// Anchor 36 is BOTTOM|LEFT, so y is the bottom edge of the sprite.
-			SLMain.drawSprite(g, backgroundId, 0, Scale.scaleHeight(136), 36);
-			SLMain.drawSprite(g, 79, this.pipeX1 + Scale.scaleWidth(7), groundY + (Scale.scaleHeight(2)), 36);
-			SLMain.drawSprite(g, 80, this.pipeX1, groundY + (Scale.scaleHeight(5)), 36);
-			SLMain.drawSprite(g, 79, this.pipeX2 + Scale.scaleWidth(7), groundY + (Scale.scaleHeight(2)), 36);
-			SLMain.drawSprite(g, 80, this.pipeX2, groundY + (Scale.scaleHeight(5)), 36);
+			SLMain.drawSprite(g, backgroundId, 0, Scale.scaleHeight(136), Graphics.BOTTOM | Graphics.LEFT);
+			SLMain.drawSprite(g, 79, this.pipeX1 + Scale.scaleWidth(7), groundY + (Scale.scaleHeight(2)), Graphics.BOTTOM | Graphics.LEFT);
+			SLMain.drawSprite(g, 80, this.pipeX1, groundY + (Scale.scaleHeight(5)), Graphics.BOTTOM | Graphics.LEFT);
+			SLMain.drawSprite(g, 79, this.pipeX2 + Scale.scaleWidth(7), groundY + (Scale.scaleHeight(2)), Graphics.BOTTOM | Graphics.LEFT);
+			SLMain.drawSprite(g, 80, this.pipeX2, groundY + (Scale.scaleHeight(5)), Graphics.BOTTOM | Graphics.LEFT);
 			break;
 		case 4:
 		case 5:
-			SLMain.drawSprite(g, backgroundId, 0, Scale.scaleHeight(136), 36);
-			SLMain.drawSprite(g, 81, this.pipeX1, groundY + (Scale.scaleHeight(5)), 36);
-			SLMain.drawSprite(g, 82, this.pipeX1 + Scale.scaleWidth(30), groundY - 1 + (Scale.scaleHeight(5)), 36);
-			SLMain.drawSprite(g, 81, this.pipeX2, groundY + (Scale.scaleHeight(5)), 36);
-			SLMain.drawSprite(g, 82, this.pipeX2 + Scale.scaleWidth(30), groundY - 1 + (Scale.scaleHeight(5)), 36);
+			SLMain.drawSprite(g, backgroundId, 0, Scale.scaleHeight(136), Graphics.BOTTOM | Graphics.LEFT);
+			SLMain.drawSprite(g, 81, this.pipeX1, groundY + (Scale.scaleHeight(5)), Graphics.BOTTOM | Graphics.LEFT);
+			SLMain.drawSprite(g, 82, this.pipeX1 + Scale.scaleWidth(30), groundY - 1 + (Scale.scaleHeight(5)), Graphics.BOTTOM | Graphics.LEFT);
+			SLMain.drawSprite(g, 81, this.pipeX2, groundY + (Scale.scaleHeight(5)), Graphics.BOTTOM | Graphics.LEFT);
+			SLMain.drawSprite(g, 82, this.pipeX2 + Scale.scaleWidth(30), groundY - 1 + (Scale.scaleHeight(5)), Graphics.BOTTOM | Graphics.LEFT);
 			break;
 		case 7:
 		case 8:
-			SLMain.drawSprite(g, backgroundId, 0, Scale.scaleHeight(136), 36);
-			SLMain.drawSprite(g, 83, this.pipeX1, groundY + 1 + (Scale.scaleHeight(3)), 36);
-			SLMain.drawSprite(g, 83, this.pipeX2, groundY + (Scale.scaleHeight(3)), 36);
+			SLMain.drawSprite(g, backgroundId, 0, Scale.scaleHeight(136), Graphics.BOTTOM | Graphics.LEFT);
+			SLMain.drawSprite(g, 83, this.pipeX1, groundY + 1 + (Scale.scaleHeight(3)), Graphics.BOTTOM | Graphics.LEFT);
+			SLMain.drawSprite(g, 83, this.pipeX2, groundY + (Scale.scaleHeight(3)), Graphics.BOTTOM | Graphics.LEFT);
 			break;
 		case 3:
 		case 6:
@@ -311,7 +310,7 @@ public class Level
 			enemies[i].draw(g);
 		//Draw projectile
 		if(started && projectileActive)
-			SLMain.drawSprite(g, projectileImage, projectileX, projectileY, 20);
+			SLMain.drawSprite(g, projectileImage, projectileX, projectileY, Graphics.TOP | Graphics.LEFT);
 		//Level finished
 		if(player.finished)
 		{
@@ -320,7 +319,7 @@ public class Level
 			{
 				if(finale)
 				{
-					SLMain.drawSprite(g, 69, finaleX, groundY - Scale.scaleHeight(8), 36);
+					SLMain.drawSprite(g, 69, finaleX, groundY - Scale.scaleHeight(8), Graphics.BOTTOM | Graphics.LEFT);
 					if(finaleX <= Scale.scaleWidth(74))
 					{
 						SLMain.drawCenteredMessage(g, "哦，精灵鼠小弟!", 60);

@@ -382,10 +382,10 @@ public class Obstacle {
         SLMain.drawRedText(g, line1, draw_x + 1 + x1, y - 1);
         SLMain.drawRedText(g, line2, draw_x + 1 + x2, y + 13);
 
-        SLMain.drawSprite(g, 0x26, (draw_x + w) + Scale.scaleWidth(5), y, 0x10 | 0x4);
-        SLMain.drawSprite(g, 0x27, (draw_x + w) + Scale.scaleWidth(5), y + Scale.scaleHeight(7), 0x10 | 0x4);
-        SLMain.drawSprite(g, 0x28, (draw_x + w) + Scale.scaleWidth(2), y + Scale.scaleHeight(2), 0x10 | 0x4);
-        SLMain.drawSprite(g, 0x29, (draw_x + w) + Scale.scaleWidth(8), y + Scale.scaleHeight(3), 0x10 | 0x4);
+        SLMain.drawSprite(g, 0x26, (draw_x + w) + Scale.scaleWidth(5), y, Graphics.TOP | Graphics.LEFT);
+        SLMain.drawSprite(g, 0x27, (draw_x + w) + Scale.scaleWidth(5), y + Scale.scaleHeight(7), Graphics.TOP | Graphics.LEFT);
+        SLMain.drawSprite(g, 0x28, (draw_x + w) + Scale.scaleWidth(2), y + Scale.scaleHeight(2), Graphics.TOP | Graphics.LEFT);
+        SLMain.drawSprite(g, 0x29, (draw_x + w) + Scale.scaleWidth(8), y + Scale.scaleHeight(3), Graphics.TOP | Graphics.LEFT);
 
         SLMain.gameCanvas.skipUpdate = true;
     }

@@ -139,8 +139,7 @@ public class Player
 				SLMain.drawLineScrolled(g, x + 8, y + 13, x + 11, y + 13);
 			}
 		}
-		// Anchor 17 is TOP|HCENTER.
-		SLMain.drawImageAt(g, ImageCache.getImage(84), Scale.scaleWidth(64), 1, 17);
+		SLMain.drawImageAt(g, ImageCache.getImage(84), Scale.scaleWidth(64), 1, Graphics.TOP | Graphics.HCENTER);
 		SLMain.drawNumber(g, score, Scale.scaleWidth(16), Scale.scaleHeight(1));
 		for(int i=0; i<lives; i++)
 			SLMain.drawImageAt(g, ImageCache.getImage(63), Scale.scaleWidth(43) + Scale.scaleWidth(i * 8), Scale.scaleHeight(1), 20);
