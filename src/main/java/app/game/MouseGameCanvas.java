@@ -63,8 +63,7 @@ public class MouseGameCanvas extends Canvas implements Runnable
 
 	public void start()
 	{
-		Thread t = new Thread(this);
-		t.start();
+		new Thread(this).start();
 	}
 	public void stop()
 	{
